@@ -188,7 +188,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
     private float ratioH;
     private PopupWindow downloadDialog;
     private ProgressBar pb_download;
-    private AsyncTask downInfoTask;
+    private AsyncTask<String, Integer, JSONObject> downInfoTask;
     private TextView tv_download_now;
     private String downloadUrl;
     private AsyncTask detectAsyncTask;

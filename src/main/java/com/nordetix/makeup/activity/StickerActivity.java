@@ -306,6 +306,9 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected Bitmap generateStickerBitmap() {
+	if (sticker_container.getChildCount() == 0) {
+	    return null;
+	}
 	// Boundaries are cleared before drawing so no selection frame ends up in the output bitmap.
 	// The container must already be laid out, because createBitmap rejects a zero width or height.
 	removeStickerBoundary();

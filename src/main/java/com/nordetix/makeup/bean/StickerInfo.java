@@ -1,0 +1,47 @@
+package com.nordetix.makeup.bean;
+
+/**
+ * One sticker picture. With FROM_LOCAL the path names an asset, with FROM_INTERNET a downloaded file.
+ */
+public class StickerInfo {
+
+	public static final int FROM_LOCAL = 0;
+	public static final int FROM_INTERNET = 1;
+
+	private String type;
+	private String path;
+	private int from;
+	private long downloadTimestamp;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public int getFrom() {
+		return from;
+	}
+
+	public void setFrom(int from) {
+		this.from = from;
+	}
+
+	public long getDownloadTimestamp() {
+		return downloadTimestamp;
+	}
+
+	public void setDownloadTimestamp(long downloadTimestamp) {
+		this.downloadTimestamp = downloadTimestamp;
+	}
+}
