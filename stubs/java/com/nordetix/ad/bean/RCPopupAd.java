@@ -1,48 +1,17 @@
 package com.nordetix.ad.bean;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.nordetix.ad.inf.AdListener;
 
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Stand-in for the ad library's RCPopupAd (a full-screen popup promoting an app from the server). No ad network is reached: every load is reported to the listener as
- * failed (error code 0), after the call returns as a network answer would be.
+ * Stand-in for the ad library's RCPopupAd (a full-screen popup promoting an app from the server). No ad network is reached: every load is
+ * reported as failed (see UnfilledAd).
  */
-public class RCPopupAd extends Ad {
-	private AdListener mAdListener;
+public class RCPopupAd extends UnfilledAd {
 
-	public RCPopupAd(Context context) throws InstantiationException, IllegalAccessException, IllegalArgumentException,
-			InvocationTargetException, NoSuchMethodException {
+	public RCPopupAd(Context context) throws InstantiationException, IllegalAccessException,
+			IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
 		super(context, AdSize.CUSTOM_POPUP);
-	}
-
-	@Override
-	public void loadAd() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (mAdListener != null) {
-					mAdListener.onAdFailedToLoad(0);
-				}
-			}
-		});
-	}
-
-	@Override
-	public void show() {
-	}
-
-	@Override
-	public void release() {
-		mAdListener = null;
-	}
-
-	@Override
-	public void setAdListener(AdListener listener) {
-		mAdListener = listener;
 	}
 }

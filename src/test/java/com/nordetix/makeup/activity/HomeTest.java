@@ -101,6 +101,12 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aPickThatIsNoPictureIsRefused() throws Exception {
+		assertNull(pick("not a picture".getBytes()));
+		assertEquals(home.getString(R.string.not_support_image), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void backClosesTheMenuThenFinishesEveryRegisteredScreen() {
 		Activity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.side_navigation).performClick();

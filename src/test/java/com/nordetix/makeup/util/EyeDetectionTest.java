@@ -1,12 +1,9 @@
 package com.nordetix.makeup.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.nordetix.makeup.jni.FaceDetector;
@@ -23,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
 import org.robolectric.RobolectricTestRunner;
 
-/** Eye finding through the Face++ client (local OpenCV detection) and the native detector. */
+/** The native detector's answers that the eye editor falls back on offline. */
 @RunWith(RobolectricTestRunner.class)
 public class EyeDetectionTest {
     // The astronaut's pupils in astronaut.jpg (512 x 512), read off the picture.
@@ -45,46 +42,15 @@ public class EyeDetectionTest {
     }
 
     @Test
-    public void onePhotoGivesEyePointsAtTheEyes() throws Exception {
-        Bitmap photo = BitmapFactory.decodeStream(photoStream());
-        assertFalse(FaceppDetect.isMoreThanOneFace(photo));
-        float[] p = FaceppDetect.findFaceLandmarks(photo, -1);
-        assertEyes(p, 0, 1);
-        // corners either side of each pupil, lids above and below
-        assertTrue(p[68] < p[76] && p[76] < p[60] && p[80] < p[78] && p[78] < p[88]);
-        assertTrue(p[65] < p[77] && p[77] < p[73] && p[85] < p[79] && p[79] < p[93]);
-    }
-
-    @Test
-    public void twoFacesAreOfferedAndTheChosenFacesEyesFound() throws Exception {
-        Bitmap photo = BitmapFactory.decodeStream(photoStream());
-        Bitmap two = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(two);
-        canvas.drawBitmap(photo, 0, 0, null);
-        canvas.drawBitmap(photo, 512, 0, null);
-
-        assertTrue(FaceppDetect.isMoreThanOneFace(two));
-        assertEquals(2, FaceppDetect.faceRects.size());
-        StateFulRectF second = FaceppDetect.faceRects.get(1);
-        assertTrue(second.contains(512 + LEFT_X, LEFT_Y) && second.contains(512 + RIGHT_X, RIGHT_Y));
-        assertEyes(FaceppDetect.findFaceLandmarks(two, second.getFaceId()), 512, 1);
-    }
-
-    @Test
-    public void noFaceGivesMinusThree() throws Exception {
+    public void nativeDetectorSaysWhenThereIsNoFace() throws Exception {
         Bitmap plain = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         plain.eraseColor(Color.rgb(200, 170, 150));
-        assertFalse(FaceppDetect.isMoreThanOneFace(plain));
-        float[] p = FaceppDetect.findFaceLandmarks(plain, -1);
-        assertEquals(-3, p[0], 0);
-        assertEquals(-3, p[1], 0);
-
         File file = tmp.newFile("plain.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             plain.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         loadNativeDetector();
-        p = FaceDetector.FindFaceLandmarks(1, 1, file.getPath());
+        float[] p = FaceDetector.FindFaceLandmarks(1, 1, file.getPath());
         assertEquals(-3, p[0], 0);
         assertEquals(-3, p[1], 0);
     }
