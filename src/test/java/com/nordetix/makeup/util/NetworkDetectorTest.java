@@ -2,42 +2,54 @@ package com.nordetix.makeup.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.nordetix.makeup.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDetectorTest {
 
-	@Test
-	public void detectFollowsTheActiveNetwork() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private static void network(Activity activity, boolean connected) {
 		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0,
+				true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
-		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		assertTrue(NetworkDetector.detect(activity));
-
-		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		assertFalse(NetworkDetector.detect(activity));
-
-		connectivity.setActiveNetworkInfo(null);
-		assertFalse(NetworkDetector.detect(activity));
+	@Test
+	public void homeShowsTheDialogWhenTheNetworkIsLostAndHidesItWhenItReturns() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		network(home, false);
+		assertNull(ShadowDialog.getLatestDialog());
+		network(home, true);
+		network(home, false);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(NetworkDetector.detect(home));
+		network(home, true);
+		assertFalse(dialog.isShowing());
+		assertTrue(NetworkDetector.detect(home));
 	}
 
 	@Test
