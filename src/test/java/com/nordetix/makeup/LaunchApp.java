@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's start command (mvn -o -q test -Dtest=LaunchApp; its name keeps it out of the plain
+ * The README's start command (mvn -q test -Dtest=LaunchApp; its name keeps it out of the plain
  * test run): starts the activity the manifest names for MAIN/LAUNCHER as the launcher does, with
  * the content server stand-in up, follows each screen to the next until HomeActivity shows, saves
  * target/screens/NN-<screen>.png of each screen reached and prints them.
