@@ -73,10 +73,7 @@ public class LocalDetector {
 
     /** The faces in an equalised grey picture as {x, y, width, height}, from left to right. */
     static synchronized List<int[]> faces(Mat gray) throws IOException {
-        if (faceCascade == null) {
-            faceCascade = cascade("haarcascade_frontalface_alt2.xml");
-            eyeCascade = cascade("haarcascade_eye.xml");
-        }
+        loadCascades();
         RectVector found = new RectVector();
         faceCascade.detectMultiScale(gray, found);
         List<int[]> faces = new ArrayList<>();
@@ -91,7 +88,8 @@ public class LocalDetector {
      * The ten eye points of a face found by faces(), as x, y pairs in EYE_POINTS order: the largest
      * eye box in each half of the face, its centre as the pupil, corners and lids around it.
      */
-    static synchronized float[] eyes(Mat gray, int[] face) {
+    static synchronized float[] eyes(Mat gray, int[] face) throws IOException {
+        loadCascades();
         RectVector found = new RectVector();
         eyeCascade.detectMultiScale(new Mat(gray, new Rect(face[0], face[1], face[2], face[3] * 6 / 10)), found);
         int[][] boxes = {{face[2] * 12 / 100, face[3] * 22 / 100, face[2] * 29 / 100, face[3] * 29 / 100},
@@ -114,6 +112,13 @@ public class LocalDetector {
             System.arraycopy(eye, 0, points, 10 * i, 10);
         }
         return points;
+    }
+
+    private static void loadCascades() throws IOException {
+        if (faceCascade == null) {
+            faceCascade = cascade("haarcascade_frontalface_alt2.xml");
+            eyeCascade = cascade("haarcascade_eye.xml");
+        }
     }
 
     private static CascadeClassifier cascade(String name) throws IOException {

@@ -3,8 +3,8 @@
  * HomeActivity (left menu) and MakeupActivity (right share menu) use. Written from those callers:
  * attached with SLIDING_CONTENT it takes over the activity's content, lays a menu panel behind it
  * at the chosen side and slides the content aside to show the panel. The panel is as wide as
- * setBehindWidth says, or the screen less setBehindOffsetRes. Touch modes and fade degree are kept
- * as set; there is no swipe.
+ * setBehindWidth says, or the screen less setBehindOffsetRes. Touch modes and fade degree are
+ * accepted and change nothing: there is no swipe and no fade.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -31,9 +31,6 @@ public class SlidingMenu extends ViewGroup {
 	private final FrameLayout mViewBehind;
 	private final FrameLayout mViewAbove;
 	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
-	private int mTouchModeBehind = TOUCHMODE_MARGIN;
-	private float mFadeDegree;
 	/** Panel width in px, or -1 when it is the width less mBehindOffset. */
 	private int mBehindWidth = -1;
 	private int mBehindOffset;
@@ -57,15 +54,12 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setTouchModeBehind(int touchMode) {
-		mTouchModeBehind = touchMode;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setBehindWidth(int width) {

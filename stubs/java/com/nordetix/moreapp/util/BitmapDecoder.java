@@ -49,21 +49,22 @@ public class BitmapDecoder {
 	/** Returns the written path, or null when the Uri holds no readable picture. */
 	private String copy(Uri uri, String localPath) {
 		try {
-			String extension = pictureExtension(uri);
+			byte[] picture;
+			InputStream in = mContext.getContentResolver().openInputStream(uri);
+			try {
+				picture = in.readAllBytes();
+			} finally {
+				in.close();
+			}
+			String extension = pictureExtension(picture);
 			if (extension == null) {
 				return null;
 			}
 			String path = localPath + extension;
-			InputStream in = mContext.getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(path);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				out.write(picture);
 			} finally {
-				in.close();
 				out.close();
 			}
 			return path;
@@ -74,15 +75,10 @@ public class BitmapDecoder {
 	}
 
 	/** The extension for the picture's type as its header tells, or null if it is no picture. */
-	private String pictureExtension(Uri uri) throws IOException {
+	private static String pictureExtension(byte[] picture) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		InputStream in = mContext.getContentResolver().openInputStream(uri);
-		try {
-			BitmapFactory.decodeStream(in, null, options);
-		} finally {
-			in.close();
-		}
+		BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
 		String mimeType = options.outMimeType;
 		if (options.outWidth <= 0 || mimeType == null || !mimeType.startsWith("image/")) {
 			return null;

@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.nordetix.makeup.R;
 import com.nordetix.moreapp.util.RCAppUtils;
@@ -18,10 +16,7 @@ public class NetworkDetector {
 	 * True when the active network is connected.
 	 */
 	public static boolean detect(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-		return networkInfo != null && networkInfo.isConnected();
+		return RCAppUtils.isNetworkActived(context);
 	}
 
 	/**
