@@ -10,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
+import com.android.providers.media.MediaProvider;
 import com.nordetix.makeup.R;
 import com.nordetix.makeup.util.Constant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +112,34 @@ public class HomeTest {
 	public void aPickThatIsNoPictureIsRefused() throws Exception {
 		assertNull(pick("not a picture".getBytes()));
 		assertEquals(home.getString(R.string.not_support_image), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCameraPictureOpensInMakeup() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		File folder = new File(Constant.IMAGE_BASE_PATH);
+		List<String> before = folder.exists() ? Arrays.asList(folder.list()) : Collections.emptyList();
+		home.findViewById(R.id.bt_camera).performClick();
+		Intent capture = shadowOf(home).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		// the camera writes its picture at the file Home named
+		File[] named = folder.listFiles((dir, name) -> name.endsWith(".jpg") && !before.contains(name));
+		assertEquals(1, named.length);
+		Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(named[0])) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent makeup = shadowOf(home).getNextStartedActivity();
+		assertEquals(named[0].getPath(), makeup.getStringExtra(MakeupActivity.IMAGE_PATH));
+		View shown = Robolectric.buildActivity(MakeupActivity.class, makeup).setup().get().findViewById(R.id.makeupView);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+		shown.draw(new Canvas(screen));
+		int middle = screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2);
+		assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 50);
 	}
 
 	@Test
