@@ -65,6 +65,13 @@ public class MyApplication extends Application {
     }
 
     /**
+     * Called when a registered activity is destroyed, so the list holds no finished screen.
+     */
+    public void removeActivity(Activity activity) {
+        this.activities.remove(activity);
+    }
+
+    /**
      * Frees cached images first, then finishes registered activities, skipping null entries.
      */
     public void exit() {

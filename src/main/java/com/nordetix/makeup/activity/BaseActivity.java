@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.nordetix.makeup.MyApplication;
 
 /**
- * Base of the app's screens: each registers itself with MyApplication, whose exit() finishes them.
+ * Base of the app's screens: each registers itself with MyApplication, whose exit() finishes them,
+ * until it is destroyed.
  */
 public class BaseActivity extends Activity {
 
@@ -14,5 +15,11 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.getApplication().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getApplication().removeActivity(this);
 	}
 }

@@ -17,7 +17,6 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
@@ -209,6 +208,10 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void handleMessage(Message msg) {
+            // A message that arrives after onDestroy finds no views to update.
+            if (eyeView == null) {
+                return;
+            }
             // SCAN, WHAT_PRE_DETECT and NONE all equal 0, so any message with what 0 is handled
             // here as SCAN.
             switch (msg.what) {
@@ -257,6 +260,10 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
     private Handler myViewUpdateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A message that arrives after onDestroy finds no views to update.
+            if (eyeView == null) {
+                return;
+            }
             switch (msg.what) {
             case START_SCAN_ANIMATION:
                 scan_line.clearAnimation();
@@ -288,8 +295,6 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 iv_example_01.setVisibility(View.VISIBLE);
 
                 eyeView.invalidate();
-                // A late message can arrive after onDestroy has set scan_line to null. The catch
-                // absorbs the failure in removeAnimation.
                 try {
                     removeAnimation();
                 } catch (Exception e) {
@@ -665,6 +670,9 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
         }
 
         protected void onPostExecute(Void result) {
+                if (eyeView == null) {
+                    return;
+                }
                 loadingprogress.dismiss();
                 eyeView.setOperable(true);
             }
@@ -694,12 +702,8 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void run() {
-                // detectedFace shows toasts from this worker thread. prepare() gives the thread a
-                // Looper, and loop() keeps it running to deliver them. loop() does not return
-                // until the looper is quit.
-                Looper.prepare();
+                // detectedFace shows its toasts on the UI thread, so this thread ends with it.
                 detectedFace(faceId);
-                Looper.loop();
             }
         }).start();
     }
@@ -744,18 +748,22 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 System.out.println("end processing");
             }
 
+            // The screen may have been left while detecting; its views are gone then.
+            if (eyeView == null) {
+                return;
+            }
             if ((points[0] == -1) && (points[1] == -1)) {
-                ToastUtil.showToast(this, "Cannot load image file");
+                showToastOnUiThread("Cannot load image file", Toast.LENGTH_SHORT);
 
                 eyeView.noFaceFound();
                 eyeView.setBM(mImage, null);
             } else if ((points[0] == -2) && (points[1] == -2)) {
-                Toast.makeText(this, "Error in stasm_search_single!",
-                        Toast.LENGTH_LONG).show();
+                showToastOnUiThread("Error in stasm_search_single!",
+                        Toast.LENGTH_LONG);
                 eyeView.noFaceFound();
                 eyeView.setBM(mImage, null);
             } else if ((points[0] == -3) && (points[1] == -3)) {
-                ToastUtil.showToast(this, R.string.no_face_found);
+                showToastOnUiThread(getString(R.string.no_face_found), Toast.LENGTH_SHORT);
                 eyeView.noFaceFound();
                 eyeView.setBM(mImage, null);
                 eyeView.setonSelectEyeListener(this);
@@ -777,6 +785,16 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             }
         }
 
+    }
+
+    // detectedFace runs on a worker thread without a Looper, where a toast cannot be made.
+    private void showToastOnUiThread(final String text, final int duration) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(EyeActivity.this, text, duration).show();
+            }
+        });
     }
 
     @Override

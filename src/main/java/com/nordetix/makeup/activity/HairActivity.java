@@ -569,12 +569,12 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 						Editor edit = sp.edit();
 						edit.putBoolean("isShared", true);
 						edit.commit();
-						System.out.println("mHLVPosition" + mHLVPosition);
+						System.out.println("hairColorTypeHlvPosition" + hairColorTypeHlvPosition);
 						// This forces the list to rebind its rows after isShared changes. The
-						// scroll position saved at the last idle is then restored.
+						// type list's scroll position saved at its last idle is then restored.
 						hlv.mDataChanged = true;
 						hlv.invalidateViews();
-						hlv.setSelection(mHLVPosition);
+						hlv.setSelection(hairColorTypeHlvPosition);
 					}
 				});
 		shareAppDialog = builder.show();

@@ -136,6 +136,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		launchCount++;
 		editor.putInt("launchCount", launchCount);
 		editor.commit();
+		loadAd();
 		checkUpdate();
 
 	}

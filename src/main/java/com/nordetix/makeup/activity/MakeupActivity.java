@@ -417,9 +417,10 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Renders makeupView to a JPEG under IMAGE_BASE_PATH and sets isViewSave from the compress
 	 * result. If already saved, it only posts the status again. It needs saveImageScale from
-	 * makeFullScreenMatrix first.
+	 * makeFullScreenMatrix first. A share button's call waits for the share menu's save that may
+	 * still run in the background, and then finds the picture saved.
 	 */
-	private void savePic(boolean isSend) {
+	private synchronized void savePic(boolean isSend) {
 		try {
 			if (isViewSave) {
 				handler.sendEmptyMessage(MESSAGE_VIEW_SAVE);
@@ -680,12 +681,16 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * If not yet saved, this saves synchronously on the calling thread. The URI uses imageName as
-	 * set by the last savePic.
+	 * If not yet saved, this saves synchronously on the calling thread, and shares nothing when that
+	 * fails. The URI uses imageName as set by the last savePic.
 	 */
 	private void shareMore() {
 		if (!isViewSave) {
 			savePic(false);
+			// A failed save is reported in the share menu, and there is no picture to send.
+			if (!isViewSave) {
+				return;
+			}
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		Uri imageUri = Uri.fromFile(new File(Constant.IMAGE_BASE_PATH, imageName));
@@ -698,6 +703,10 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 	public void sharePic(String packageName) {
 		if (!isViewSave) {
 			savePic(false);
+			// A failed save is reported in the share menu, and there is no picture to send.
+			if (!isViewSave) {
+				return;
+			}
 		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SplashActivity extends Activity {
@@ -227,6 +228,8 @@ public class SplashActivity extends Activity {
 	private long startTime;
 
 	private void initDatabase() {
+		// The pool's one thread ends once this task is done, since it is shut down at once.
+		ExecutorService executor = Executors.newFixedThreadPool(1);
 		new AsyncTask<Void, Void, Void>() {
 			private long endTime;
 
@@ -285,7 +288,8 @@ public class SplashActivity extends Activity {
 					}, 1500 - time);
 				}
 			}
-		}.executeOnExecutor(Executors.newFixedThreadPool(1));
+		}.executeOnExecutor(executor);
+		executor.shutdown();
 	}
 
 	private void initStickerData() {

@@ -26,7 +26,9 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,12 +65,24 @@ public class EyeActivityTest {
         return BitmapFactory.decodeStream(EyeActivityTest.class.getResourceAsStream("/astronaut.jpg"));
     }
 
-    /** Opens the editor as MakeupActivity does, with the default lens. */
-    private EyeActivity open(File photo) {
+    /** Starts the editor as MakeupActivity does, with the default lens. */
+    private ActivityController<EyeActivity> start(File photo) {
         Intent intent = new Intent(app, EyeActivity.class).putExtra("imagePath", photo.getPath())
                 .putExtra("leftEyeballFilePath", "eye/animal/animal02.png")
                 .putExtra("rightEyeballFilePath", "eye/animal/animal02.png").putExtra("eyeBitmapAlpha", 100);
-        return Robolectric.buildActivity(EyeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EyeActivity.class, intent).setup();
+    }
+
+    private EyeActivity open(File photo) {
+        return start(photo).get();
+    }
+
+    private static Bitmap twoFaces() {
+        Bitmap two = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(two);
+        canvas.drawBitmap(astronaut(), 0, 0, null);
+        canvas.drawBitmap(astronaut(), 512, 0, null);
+        return two;
     }
 
     /** Runs the main looper (detection runs on other threads) until the page shows. */
@@ -241,19 +256,42 @@ public class EyeActivityTest {
         EyeActivity a = open(jpeg(astronaut()));
         waitFor(a, R.id.ll_adjust_eye);
         assertEyes(a, 0);
+        for (Thread t : Thread.getAllStackTraces().keySet()) { // and the detection's thread ends
+            if (Arrays.toString(t.getStackTrace()).contains(EyeActivity.class.getName() + "$")) {
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
+        }
     }
 
     @Test
     public void twoFacesAskForOneThenFindTheChosenFacesEyes() throws Exception {
-        Bitmap two = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(two);
-        canvas.drawBitmap(astronaut(), 0, 0, null);
-        canvas.drawBitmap(astronaut(), 512, 0, null);
-        EyeActivity a = open(jpeg(two));
+        EyeActivity a = open(jpeg(twoFaces()));
         waitFor(a, R.id.ll_sel_face_tip);
         tapPhoto((EyeView) a.findViewById(R.id.eyeView), 512 + (LEFT_X + RIGHT_X) / 2, LEFT_Y + 20);
         waitFor(a, R.id.ll_adjust_eye);
         assertEyes(a, 512);
+    }
+
+    @Test
+    public void aChosenFaceWithoutEyesFoundLetsTheUserMarkThem() throws Exception {
+        EyeActivity a = open(jpeg(twoFaces()));
+        waitFor(a, R.id.ll_sel_face_tip);
+        Field image = EyeActivity.class.getDeclaredField("mImage"); // the chosen face is not found again
+        image.setAccessible(true);
+        image.set(a, Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888));
+        tapPhoto((EyeView) a.findViewById(R.id.eyeView), 512 + (LEFT_X + RIGHT_X) / 2, LEFT_Y + 20);
+        waitFor(a, R.id.ll_sel_eye);
+        assertEquals(app.getString(R.string.no_face_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileDetectingDropsTheLateResults() throws Exception {
+        ActivityController<EyeActivity> editor = start(jpeg(astronaut()));
+        editor.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle(); // throws what the detection's messages throw
+        }
     }
 
     @Test

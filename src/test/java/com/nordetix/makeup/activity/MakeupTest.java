@@ -108,6 +108,27 @@ public class MakeupTest {
 	}
 
 	@Test
+	public void aFailedSaveSharesNothing() throws Exception {
+		File folder = new File(Constant.IMAGE_BASE_PATH), aside = new File(folder.getPath() + ".aside");
+		assertTrue(!folder.exists() || folder.renameTo(aside));
+		assertTrue(folder.createNewFile()); // a file where the folder should be: nothing can be saved
+		try {
+			makeup.findViewById(R.id.iv_top_share).performClick();
+			TextView status = makeup.findViewById(R.id.save_text);
+			for (long end = System.currentTimeMillis() + 30000; !status.getText().toString()
+					.equals(makeup.getString(R.string.save_fail)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(makeup.getString(R.string.save_fail), status.getText().toString());
+			makeup.findViewById(R.id.share_more).performClick();
+			assertEquals(null, shadowOf(makeup).getNextStartedActivity());
+		} finally {
+			assertTrue(folder.delete());
+			assertTrue(!aside.exists() || aside.renameTo(folder));
+		}
+	}
+
+	@Test
 	public void sharingToAnAppNotInstalledSaysSo() throws Exception {
 		share();
 		makeup.findViewById(R.id.share_to_instagram).performClick();
