@@ -151,7 +151,11 @@ public class RCAd {
 	@Deprecated
 	public void setBackupEnable(boolean enable){
 		// The popup backup is created without loading. It is loaded only when the main ad fails.
+		// false turns the backup off and creates none.
 		isHasBackup = enable;
+		if (!enable) {
+			return;
+		}
 		try {
 			setBackUpAd(new RCAd(mActivityContext, AdSize.CUSTOM_POPUP, false));
 		} catch (Exception e) {

@@ -48,12 +48,18 @@ public class SoSmartBanner extends FrameLayout {
 		super(context, attrs, defStyle);
 		mBanners = new LinkedList<Banner>();
 		init(context, attrs);
+		if (!mBanners.isEmpty()) {
+			loadAd();
+		}
 	}
 
 	public SoSmartBanner(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		mBanners = new LinkedList<Banner>();
 		init(context, attrs);
+		if (!mBanners.isEmpty()) {
+			loadAd();
+		}
 	}
 
 	private void loadAd() {

@@ -49,6 +49,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 		sql = "DROP TABLE IF EXISTS " + TableUtil.HAIR_TABLE_NAME;
 		db.execSQL(sql);
+		sql = "DROP TABLE IF EXISTS " + TableUtil.STICKER_TABLE_NAME;
+		db.execSQL(sql);
 		onCreate(db);
 	}
 

@@ -57,6 +57,7 @@ public class CheckUpdateUtil {
 							}
 							arrayOutputStream.write(bs, 0, len);
 						}
+						ips.close();
 						resultPos = new String(arrayOutputStream.toByteArray(), "utf-8");
 					} catch (IOException e) {
 						e.printStackTrace();

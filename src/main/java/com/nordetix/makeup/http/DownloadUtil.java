@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class DownloadUtil {
 
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	public interface DowloadingCallback {
 		void downloading(int count);
@@ -71,6 +71,7 @@ public class DownloadUtil {
 			e.printStackTrace();
 			throw new ConnectTimeoutException();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return downloadInfoJsonObject;
 	}
@@ -95,6 +96,7 @@ public class DownloadUtil {
 					}
 					byteArrayOutputStream.write(data, 0, len);
 				}
+				inputStream.close();
 				result = new String(byteArrayOutputStream.toByteArray(), encode);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -185,6 +187,8 @@ public class DownloadUtil {
 						return true;
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						fileOutputStream.close();
 					}
 				}
 
@@ -228,7 +232,7 @@ public class DownloadUtil {
 		System.out.println("name\t\t\tsize\t\t\tcompressedSize\t\t\tisDirectory");
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
-			String fileName = new String(entry.getName().getBytes("ISO8859_1"));
+			String fileName = entry.getName();
 			StringBuilder builder = new StringBuilder();
 			builder.append(fileName).append("\t\t\t");
 			builder.append(entry.getSize()).append("\t\t\t");
@@ -246,15 +250,19 @@ public class DownloadUtil {
 			}
 			InputStream input = zipFile.getInputStream(entry);
 			OutputStream output = new FileOutputStream(target);
-			byte[] buffer = new byte[8192];
-			int readLen = 0;
-			while ((readLen = input.read(buffer, 0, 8192)) != -1) {
-				output.write(buffer, 0, readLen);
+			try {
+				byte[] buffer = new byte[8192];
+				int readLen = 0;
+				while ((readLen = input.read(buffer, 0, 8192)) != -1) {
+					output.write(buffer, 0, readLen);
+				}
+				output.flush();
+			} finally {
+				input.close();
+				output.close();
 			}
-			input.close();
-			output.flush();
-			output.close();
 		}
+		zipFile.close();
 	}
 
 	static String getSuffixName(String name) {

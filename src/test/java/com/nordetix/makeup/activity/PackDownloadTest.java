@@ -141,6 +141,10 @@ public class PackDownloadTest {
         }
         assertEquals(3, hlv.getCount());
         assertTrue(activity.getSharedPreferences("config", 0).getBoolean("is_radiate_download", false));
+        String zip = new File(Constant.DOWNLOAD__EYE_PATH, "radiate.zip").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) { // the files this process holds open
+            assertFalse(zip.equals(fd.getCanonicalPath()));
+        }
     }
 
     private StickerActivity stickersWithNewGlassPack() throws Exception {
