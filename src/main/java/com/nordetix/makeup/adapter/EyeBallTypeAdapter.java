@@ -55,6 +55,7 @@ public class EyeBallTypeAdapter extends BaseAdapter {
 				// Decodes at half width and height, so a 200x200 asset becomes a 100x100 bitmap.
 				opts.inSampleSize = 2;
 				Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+				ips.close();
 				holder.iv_fodder.setImageBitmap(bitmap);
 
 				// the last five types are locked until downloaded

@@ -73,6 +73,7 @@ public class EyeballAdapter extends BaseAdapter {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
 					Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+					ips.close();
 					holder.iv_fodder.setImageBitmap(bitmap);
 					holder.iv_download.setVisibility(View.VISIBLE);
 					holder.iv_download.setImageResource(R.drawable.download);
@@ -96,6 +97,7 @@ public class EyeballAdapter extends BaseAdapter {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+			ips.close();
 			holder.iv_fodder.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			// Any failure, including a bad path, leaves the thumbnail empty.

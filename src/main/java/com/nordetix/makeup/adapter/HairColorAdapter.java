@@ -57,6 +57,7 @@ public class HairColorAdapter extends BaseAdapter {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+			ips.close();
 			holder.iv_fodder.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			// A missing asset leaves the swatch empty.

@@ -54,6 +54,7 @@ public class HairColorTypeAdapter extends BaseAdapter {
 			// Decodes at half width and height, a quarter of the pixels.
 			opts.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+			ips.close();
 			holder.iv_fodder.setImageBitmap(bitmap);
 			// the last five types stay locked until the app has been shared
 			if(position > getCount()-6){

@@ -74,6 +74,7 @@ public class StickerAdapter extends BaseAdapter {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
 					Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+					ips.close();
 					holder.iv_fodder.setImageBitmap(bitmap);
 					holder.iv_download.setVisibility(View.VISIBLE);
 					// Uses the sticker download image, not the one shown for eyes.
@@ -99,6 +100,7 @@ public class StickerAdapter extends BaseAdapter {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
+			ips.close();
 			holder.iv_fodder.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			// Any failure, including a bad path, leaves the thumbnail empty.

@@ -29,7 +29,6 @@ import com.nordetix.makeup.util.Transformer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -1183,8 +1182,8 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
         boolean gHandle = mGestureDetector.onTouchEvent(event);
         boolean mHandle = mScaleGestureDetector.onTouchEvent(event);
 
-        // Both detectors must see every event, so both calls run before the && is evaluated.
-        return gHandle && mHandle;
+        // Both detectors must see every event, so both calls run before the || is evaluated.
+        return gHandle || mHandle;
     }
 
     public void setEyeMode(EyeMode eyeMode) {
@@ -1961,6 +1960,9 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
                 default:
                     break;
             }
+            if (ips != null) {
+                ips.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2043,24 +2045,28 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
         try {
             is = getContext().getAssets().open(leftEyeballFilePath);
             eyeBallBitmapL = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             try {
                 is = new FileInputStream(new File(leftEyeballFilePath));
                 eyeBallBitmapL = BitmapFactory.decodeStream(is);
-            } catch (FileNotFoundException e1) {
+                is.close();
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }
         try {
             is = getContext().getAssets().open(rightEyeballFilePath);
             eyeBallBitmapR = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             try {
                 is = new FileInputStream(new File(rightEyeballFilePath));
                 eyeBallBitmapR = BitmapFactory.decodeStream(is);
-            } catch (FileNotFoundException e1) {
+                is.close();
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }

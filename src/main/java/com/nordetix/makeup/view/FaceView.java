@@ -58,6 +58,7 @@ public class FaceView extends View implements GestureDetector.OnGestureListener,
 		this.mBitmap = bitmap;
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
+		imageMatrix.reset();
 		adjustBitmap(screenWidth, screenHeight);
 	}
 	
@@ -245,7 +246,7 @@ public class FaceView extends View implements GestureDetector.OnGestureListener,
 		boolean gHandle = mGestureDetector.onTouchEvent(event);
 		// Both detectors are called before combining, so each sees every event.
 		boolean mHandle = mScaleGestureDetector.onTouchEvent(event);
-		return gHandle && mHandle;
+		return gHandle || mHandle;
 	}
 	
 	private TouchMode getTouchMode(MotionEvent event){

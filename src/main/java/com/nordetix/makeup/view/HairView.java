@@ -74,7 +74,7 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
     private Paint mErasePaint;
     private boolean changeHairColor = false;
     private Path mErasePath = new Path();
-    private boolean isup = false;
+    private boolean isup = true;
     private Path drawErasePath = new Path();
     /**
      * -1 means no manual stroke yet.
@@ -120,6 +120,7 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
         this.faceBitmap = faceBitmap;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
+        imageMatrix.reset();
         adjustBitmap(screenWidth, screenHeight);
         //缓存Bitmap的宽高是Bitmap缩放显示大小
         cacheBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
@@ -397,8 +398,9 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
                 float yy = event.getY();
                 int height = Transformer.dip2px(getContext(), 60f);
                 // Touches in the bottom 60 dp end the sweep and are reported unhandled. On
-                // ACTION_DOWN that means the rest of the gesture is not delivered here.
-                if (yy > getMeasuredHeight() - height) {
+                // ACTION_DOWN that means the rest of the gesture is not delivered here. A finger
+                // lifting there still ends its stroke or sweep below.
+                if (yy > getMeasuredHeight() - height && event.getActionMasked() != MotionEvent.ACTION_UP) {
                     sweepEnd = true;
                     isHandle = false;
                 } else {
@@ -410,9 +412,15 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
                 }
                 break;
             case MULTI:
-                // A second finger ends any sweep, and the hair outline is re-projected after the
-                // image moves.
+                // A second finger ends any sweep, and a manual stroke as its finger lifting would.
+                // The hair outline is re-projected after the image moves.
                 sweepEnd = true;
+                if (!isSweepHair && !isup) {
+                    MotionEvent up = MotionEvent.obtain(event);
+                    up.setAction(MotionEvent.ACTION_UP);
+                    fineHairRegion(up);
+                    up.recycle();
+                }
                 isHandle = operImage(event);
                 transformHairPath();
                 break;
@@ -472,6 +480,8 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
                 mErasePaint.setStrokeWidth(eraseWidth);
                 mErasePath.reset();
                 mErasePath.moveTo(x, y);
+                // A tap without a move stores an empty stroke, not the previous one again.
+                drawErasePath.reset();
 
                 //如果上一次的是擦掉则可以增加
                 if (canIncrease && isErase && swithCount % 2 != 0) {
@@ -631,8 +641,8 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
     private boolean operImage(MotionEvent event) {
         boolean gHandle = mGestureDetector.onTouchEvent(event);
         boolean mHandle = mScaleGestureDetector.onTouchEvent(event);
-        // Handled only when both detectors report the event handled.
-        return gHandle && mHandle;
+        // Handled when either detector reports the event handled.
+        return gHandle || mHandle;
     }
     
     /**
@@ -840,8 +850,11 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
             }
         }
         // onDraw shows temp instead of refilling srcHairPath, so the replayed mask must be
-        // snapshotted here. The paint keeps the last group's width, blur and xfermode, and the
-        // next ACTION_DOWN resets only the width.
+        // snapshotted here. The paint keeps the last group's width and xfermode, and the next
+        // ACTION_DOWN resets the width. The blur goes back to the current brush's, which new
+        // strokes are stored with.
+        blurMaskFilter = new BlurMaskFilter(currentBlurRadius, BlurMaskFilter.Blur.NORMAL);
+        mErasePaint.setMaskFilter(blurMaskFilter);
         temp = maskBitmap.copy(maskBitmap.getConfig(), true);
         invalidate();
     }

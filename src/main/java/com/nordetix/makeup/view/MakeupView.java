@@ -83,6 +83,7 @@ public class MakeupView extends View implements GestureDetector.OnGestureListene
         faceBitmap = mImage;
         screenWidth = screenWW;
         screenHeight = screenHH;
+        imageMatrix.reset();
         //适应屏幕
         adjustBitmap(screenWW, screenHH);
 

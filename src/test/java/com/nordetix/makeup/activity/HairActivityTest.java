@@ -97,6 +97,8 @@ public class HairActivityTest {
 		stroke(a, 40, 290, 100, 290, 160, 290, 220, 290, 280, 290);
 		a.findViewById(R.id.iv_hair_sub).performClick();
 		stroke(a, 40, 210, 100, 210, 160, 210, 220, 210, 280, 210);
+		a.findViewById(R.id.iv_hair_add).performClick();
+		stroke(a, 300, 100, 300, 100); // a tap adds nothing
 
 		a.findViewById(R.id.bt_hair_color).performClick();
 		idle();
@@ -124,6 +126,23 @@ public class HairActivityTest {
 		}
 		assertTrue(Color.alpha(layer.getPixel(100, 107)) < 120); // window (160,210): erased
 		assertTrue(Color.alpha(layer.getPixel(5, 195)) < 16); // far from all strokes
+	}
+
+	@Test
+	public void aStrokeEndsWhenItsFingerLiftsOverTheBarOrASecondFingerLands() throws Exception {
+		HairActivity a = toStep2(false);
+		a.findViewById(R.id.bt_hair_edit).performClick();
+		View panel = a.findViewById(R.id.rl_hair_edit), hair = a.findViewById(R.id.hairView);
+		int[] at = new int[2];
+		hair.getLocationInWindow(at);
+		stroke(a, 160, 250, 160, at[1] + hair.getHeight() - 5); // lifted within the bottom 60 dp
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		stroke(a, 160, 250);
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		a.dispatchTouchEvent(StickerActivityTest.twoFingers(
+				MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 160, 200, 250));
+		assertEquals(View.VISIBLE, panel.getVisibility());
 	}
 
 	@Test

@@ -91,6 +91,33 @@ public class StickerActivityTest {
 		idle();
 	}
 
+	/** Two fingers at (x0, y) and (x1, y). */
+	static MotionEvent twoFingers(int action, float x0, float x1, float y) {
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			at[i].y = y;
+		}
+		at[0].x = x0;
+		at[1].x = x1;
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aPinchAboutAStillMiddleRedrawsThePhotoZoomed() throws Exception {
+		FaceView face = start().findViewById(R.id.faceView);
+		float scale = face.getImageMatrix().mapRadius(1);
+		touch(face, MotionEvent.ACTION_DOWN, 100, 200);
+		face.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 220, 200));
+		shadowOf(face).clearWasInvalidated();
+		face.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 40, 280, 200));
+		face.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10, 310, 200));
+		assertEquals(1.25f * scale, face.getImageMatrix().mapRadius(1), 0.01);
+		assertTrue(shadowOf(face).wasInvalidated());
+	}
+
 	@Test
 	public void aPlacedStickerIsInTheConfirmedLayer() throws Exception {
 		StickerActivity a = start();
