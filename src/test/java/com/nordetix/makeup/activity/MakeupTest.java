@@ -72,18 +72,22 @@ public class MakeupTest {
 		assertFalse(before.sameAs(composed()));
 	}
 
-	/** Clicks share and waits until the share menu reports the picture saved; returns the JPEG. */
-	private File share() throws Exception {
+	/** Clicks share and waits until the share menu shows the given save status. */
+	private void clickShareUntil(int saveStatus) throws Exception {
 		TextView status = makeup.findViewById(R.id.save_text);
 		status.setText("");
 		makeup.findViewById(R.id.iv_top_share).performClick();
 		long end = System.currentTimeMillis() + 30000;
-		while (!status.getText().toString().equals(makeup.getString(R.string.save_success))
-				&& System.currentTimeMillis() < end) {
+		while (!status.getText().toString().equals(makeup.getString(saveStatus)) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertEquals(makeup.getString(R.string.save_success), status.getText().toString());
+		assertEquals(makeup.getString(saveStatus), status.getText().toString());
+	}
+
+	/** Clicks share and waits until the share menu reports the picture saved; returns the JPEG. */
+	private File share() throws Exception {
+		clickShareUntil(R.string.save_success);
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
@@ -113,13 +117,7 @@ public class MakeupTest {
 		assertTrue(!folder.exists() || folder.renameTo(aside));
 		assertTrue(folder.createNewFile()); // a file where the folder should be: nothing can be saved
 		try {
-			makeup.findViewById(R.id.iv_top_share).performClick();
-			TextView status = makeup.findViewById(R.id.save_text);
-			for (long end = System.currentTimeMillis() + 30000; !status.getText().toString()
-					.equals(makeup.getString(R.string.save_fail)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertEquals(makeup.getString(R.string.save_fail), status.getText().toString());
+			clickShareUntil(R.string.save_fail);
 			makeup.findViewById(R.id.share_more).performClick();
 			assertEquals(null, shadowOf(makeup).getNextStartedActivity());
 		} finally {
