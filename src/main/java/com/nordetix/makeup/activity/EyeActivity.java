@@ -72,6 +72,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -677,8 +678,9 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 eyeView.setOperable(true);
             }
         };
-        scanAsyncTask.executeOnExecutor(Executors.newFixedThreadPool(1),
-                faceId);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        scanAsyncTask.executeOnExecutor(executor, faceId);
+        executor.shutdown();
     }
 
     public void loadJniLibrary() {
@@ -1313,6 +1315,10 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
 
                 eyeballType = "shape";
                 if (!is_shape_download) {
+                    if (!NetworkDetector.detect(this)) {
+                        showNetworkDialog();
+                        return;
+                    }
                     if (!downloadDialogShowing) {
                         if (downloadUtil == null) {
                             downloadDialogShowing = true;
@@ -1508,8 +1514,9 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             };
 
         };
-        downInfoTask
-                .executeOnExecutor(Executors.newFixedThreadPool(1), eyeballType);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        downInfoTask.executeOnExecutor(executor, eyeballType);
+        executor.shutdown();
     }
 
     /**
@@ -1533,6 +1540,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 2;
             Bitmap b = BitmapFactory.decodeStream(ips, null, opts);
+            ips.close();
             eyeType2.setImageBitmap(b);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1543,6 +1551,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 opts.inSampleSize = 2;
 
                 Bitmap b = BitmapFactory.decodeStream(ips, null, opts);
+                ips.close();
                 eyeType2.setImageBitmap(b);
             } catch (IOException ie) {
                 ie.printStackTrace();
@@ -1641,8 +1650,9 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 downloadUtil = null;
             };
         };
-        downloadTask.executeOnExecutor(Executors.newFixedThreadPool(1),
-                downloadUrl);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        downloadTask.executeOnExecutor(executor, downloadUrl);
+        executor.shutdown();
 
     }
 

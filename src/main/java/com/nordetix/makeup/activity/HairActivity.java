@@ -28,6 +28,7 @@ import com.nordetix.makeup.adapter.HairColorTypeAdapter;
 import com.nordetix.makeup.util.EventUtil;
 import com.nordetix.makeup.util.HairData;
 import com.nordetix.makeup.util.ShareUtil;
+import com.nordetix.makeup.util.ToastUtil;
 import com.nordetix.makeup.util.Transformer;
 import com.nordetix.makeup.view.HairView;
 import com.nordetix.makeup.view.VerticalSeekBar;
@@ -250,8 +251,7 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 			hairView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			String filePath = getIntent().getStringExtra("imagePath");
 			// The image is decoded to at most 1080x1080, using the file's rotation angle. Any
-			// exception here is only logged, so the activity carries on with whatever was set up
-			// before the failure.
+			// exception here is logged and closes the editor, as an unsupported image.
 			mImage = RCImageUtils.decodeSampledBitmapFromFile(filePath, 1080,
 					1080, RCImageUtils.getImageAngle(filePath));
 			Log.i("size", mImage.getWidth() + "" + mImage.getHeight());
@@ -264,6 +264,8 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showToast(this, R.string.not_support_image);
+			finish();
 		}
 
 	}

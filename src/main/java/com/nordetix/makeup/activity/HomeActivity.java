@@ -53,6 +53,7 @@ import com.nordetix.moreapp.util.BitmapDecoder;
 import com.nordetix.moreapp.util.RCAppUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Random;
@@ -226,7 +227,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	private static final int	MSG_SUCCESS	= 1;

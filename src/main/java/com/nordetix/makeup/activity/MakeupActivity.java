@@ -124,8 +124,8 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Copies raw resource id into f in 4096-byte chunks. An IOException is only printed and there
-	 * is no return value, so the caller cannot tell whether the copy worked.
+	 * Copies raw resource id into f in 4096-byte chunks. An IOException is printed and the partial
+	 * file deleted, so the next check finds no file and copies it again.
 	 */
 	private void putDataFileInLocalDir(Context context, int id, File f) {
 		if (debug) {
@@ -136,17 +136,21 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 
 			FileOutputStream os = new FileOutputStream(f);
 
-			byte[] buffer = new byte[4096];
-			while (true) {
-				int bytesRead = is.read(buffer);
-				if (bytesRead == -1)
-					break;
-				os.write(buffer, 0, bytesRead);
+			try {
+				byte[] buffer = new byte[4096];
+				while (true) {
+					int bytesRead = is.read(buffer);
+					if (bytesRead == -1)
+						break;
+					os.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				is.close();
+				os.close();
 			}
-			is.close();
-			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
 		}
 
 		if (debug) {
@@ -453,10 +457,13 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 			canvas.setBitmap(null);
 
 			FileOutputStream fos = new FileOutputStream(new File(Constant.IMAGE_BASE_PATH, imageName));
-			isViewSave = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			System.out.println("isViewSave" + isViewSave);
-			fos.flush();
-			fos.close();
+			try {
+				isViewSave = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				System.out.println("isViewSave" + isViewSave);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			if (isViewSave) {
 				// Plain concatenation, so IMAGE_BASE_PATH must end with a separator to match the
@@ -466,6 +473,8 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 				if (isSend) {
 					handler.sendEmptyMessage(MESSAGE_VIEW_SAVE);
 				}
+			} else {
+				handler.sendEmptyMessage(MESSAGE_VIEW_FAIL);
 			}
 		} catch (Exception e) {
 			handler.sendEmptyMessage(MESSAGE_VIEW_FAIL);

@@ -280,6 +280,7 @@ public class SplashActivity extends Activity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							Intent mainIntent = new Intent( SplashActivity.this, HomeActivity.class);
 							SplashActivity.this.startActivity(mainIntent);
 							SplashActivity.this.finish();

@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -373,7 +374,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	    faceView = (FaceView) findViewById(R.id.faceView);
 	    String imagePath = this.getIntent().getStringExtra("imagePath");
 	    // The image is sampled down toward 1080 by 1080 with the angle from getImageAngle. Any
-	    // failure here is swallowed, leaving mImage null.
+	    // failure here closes the editor, as an unsupported image.
 	    mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, 1080,
 		    1080, RCImageUtils.getImageAngle(imagePath));
 	    int banarHeight = getBanarHeight();
@@ -384,6 +385,8 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	    faceView.setBitmap(mImage, screenWW, faceViewHeight);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    ToastUtil.showToast(this, R.string.not_support_image);
+	    finish();
 	}
     }
 
@@ -396,7 +399,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 	stickerDao = new StickerDao(this);
-	boolean isShared = sp.getBoolean("isShared", false);
+	boolean isShared = sp.getBoolean("isShared", false) || sp.getBoolean("isEvaluate", false);
 	switch (v.getId()) {
 	case R.id.iv_barrette:
 	    EventUtil.Sticker.sticker_barrette(this);
@@ -578,6 +581,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startDownload(String stickerType) {
+	 ExecutorService executor = Executors.newFixedThreadPool(1);
 	 new AsyncTask<String, Integer, JSONObject>() {
 
 	     @Override
@@ -629,7 +633,8 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 		 }
 
 	     }
-	 }.executeOnExecutor(Executors.newFixedThreadPool(1), stickerType);
+	 }.executeOnExecutor(executor, stickerType);
+	 executor.shutdown();
 	    
     }
 
@@ -653,6 +658,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	    // memory.
 	    opts.inSampleSize = 2;
 	    Bitmap b = BitmapFactory.decodeStream(ips, null, opts);
+	    ips.close();
 	    eyeType2.setImageBitmap(b);
 	} catch (IOException e) {
 	    e.printStackTrace();
@@ -683,6 +689,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
      * @param downloadUrl
      */
     protected void downloadZip(final String downloadUrl) {
+	ExecutorService executor = Executors.newFixedThreadPool(1);
 	new AsyncTask<String, Integer, Boolean>() {
 
 	    @Override
@@ -753,7 +760,8 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 		}
 	    }
 
-	}.executeOnExecutor(Executors.newFixedThreadPool(1), downloadUrl);
+	}.executeOnExecutor(executor, downloadUrl);
+	executor.shutdown();
 
     }
 
@@ -812,6 +820,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	    try {
 		InputStream ips = getInputStream(stickerInfo);
 		Bitmap stickerBitmap = BitmapFactory.decodeStream(ips);
+		ips.close();
 		initStickerView(stickerBitmap);
 	    } catch (IOException e) {
 		e.printStackTrace();
