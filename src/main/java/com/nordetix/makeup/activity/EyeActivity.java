@@ -45,6 +45,7 @@ import com.nordetix.makeup.adapter.EyeBallTypeAdapter;
 import com.nordetix.makeup.adapter.EyeballAdapter;
 import com.nordetix.makeup.bean.EyeInfo;
 import com.nordetix.makeup.dao.EyeDao;
+import com.nordetix.makeup.http.Category;
 import com.nordetix.makeup.http.DownloadUtil;
 import com.nordetix.makeup.jni.FaceDetector;
 import com.nordetix.makeup.util.Constant;
@@ -278,7 +279,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 animation.reset();
                 animation.setDuration(3000);
                 // 动画的循环 模式
-                animation.setRepeatCount(-1);
+                animation.setRepeatCount(Animation.INFINITE);
                 // REVERSE;移动回开始位置，始终;
                 // RESTART;重新开始播放，始终;
                 animation.setRepeatMode(Animation.REVERSE);
@@ -518,7 +519,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
         // The default for a missing extra is 100.
         int eyeBitmapAlpha = getIntent().getIntExtra("eyeBitmapAlpha", 100);
         mImage = RCImageUtils.decodeSampledBitmapFromFile(
-                imagePath, 1080, 1080, RCImageUtils.getImageAngle(imagePath));
+                imagePath, Constant.IMAGE_SIZE, Constant.IMAGE_SIZE, RCImageUtils.getImageAngle(imagePath));
 
         // If the image cannot be decoded, the activity finishes before eyeView is looked up.
         // onDestroy checks for this.
@@ -877,7 +878,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                         }
                         // Result 201 means leaving without a result. Confirm returns 202 with
                         // data.
-                        setResult(201);
+                        setResult(Constant.ONLY_BACK_HOME);
                         finish();
                     }
                 });
@@ -945,11 +946,11 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             String rightEyeballFilePath = eyeView.getRightEyeballFilePath();
             data.putExtra("leftEyeballFilePath", leftEyeballFilePath);
             data.putExtra("rightEyeballFilePath", rightEyeballFilePath);
-            setResult(202, data);
+            setResult(Constant.BACK_HOME, data);
             finish();
             break;
         case R.id.bt_sel_eye_pre:
-            setResult(201);
+            setResult(Constant.ONLY_BACK_HOME);
             finish();
             break;
         case R.id.bt_sel_eye_next:
@@ -985,7 +986,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             EyeView.EyeMode eyeMode = eyeView.getEyeMode();
             switch (eyeMode) {
             case LEFT_EYE:
-                setResult(201);
+                setResult(Constant.ONLY_BACK_HOME);
                 finish();
                 break;
             case LEFT_EYE_CENTER:
@@ -1470,7 +1471,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
                 JSONObject object;
 
                 try {
-                    object = downloadUtil.download(1000, params[0]);
+                    object = downloadUtil.download(Category.CATEGORY_EYE, params[0]);
                 } catch (ConnectTimeoutException e) {
                     e.printStackTrace();
                     downloadDialogShowing = false;

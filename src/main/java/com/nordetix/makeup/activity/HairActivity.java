@@ -25,6 +25,7 @@ import com.nordetix.makeup.MyApplication;
 import com.nordetix.makeup.R;
 import com.nordetix.makeup.adapter.HairColorAdapter;
 import com.nordetix.makeup.adapter.HairColorTypeAdapter;
+import com.nordetix.makeup.util.Constant;
 import com.nordetix.makeup.util.EventUtil;
 import com.nordetix.makeup.util.HairData;
 import com.nordetix.makeup.util.ShareUtil;
@@ -252,8 +253,8 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 			String filePath = getIntent().getStringExtra("imagePath");
 			// The image is decoded to at most 1080x1080, using the file's rotation angle. Any
 			// exception here is logged and closes the editor, as an unsupported image.
-			mImage = RCImageUtils.decodeSampledBitmapFromFile(filePath, 1080,
-					1080, RCImageUtils.getImageAngle(filePath));
+			mImage = RCImageUtils.decodeSampledBitmapFromFile(filePath, Constant.IMAGE_SIZE,
+					Constant.IMAGE_SIZE, RCImageUtils.getImageAngle(filePath));
 			Log.i("size", mImage.getWidth() + "" + mImage.getHeight());
 			int banarH = getBanarHeight();
 			int menuH = Transformer.dip2px(this, 70);
@@ -289,7 +290,7 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 						if (mCancelDialog != null) {
 							mCancelDialog.dismiss();
 						}
-						setResult(201);
+						setResult(Constant.ONLY_BACK_HOME);
 						finish();
 					}
 				});
@@ -319,7 +320,7 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_previous:
-			setResult(201);
+			setResult(Constant.ONLY_BACK_HOME);
 			finish();
 			break;
 		case R.id.iv_top_cancel:
@@ -333,7 +334,7 @@ public class HairActivity extends BaseActivity implements View.OnClickListener, 
 			// set before finish() so the caller can read it when it handles result 202.
 			MakeupActivity.hairBitmap = hairBitmap;
 			intent.putExtra("hairBitmapAlpha", hairBitmapAlpha);
-			setResult(202, intent);
+			setResult(Constant.BACK_HOME, intent);
 			finish();
 			break;
 		case R.id.bt_clear_hair:

@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					IMAGE_UNSPECIFIED);
 			// Request code 151 must match the gallery branch in onActivityResult().
-			startActivityForResult(intent, 151);
+			startActivityForResult(intent, Constant.HOME_GRALLY_REQUEST);
 			break;
 
 		case R.id.bt_camera: // 照相
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			imageUri = Uri.fromFile(imagePathFile);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			// Request code 150 must match the camera branch in onActivityResult().
-			startActivityForResult(cameraIntent, 150);
+			startActivityForResult(cameraIntent, Constant.HOME_CAMERA_REQUEST);
 			break;
 
 		case R.id.bt_googleplay: // 更多应用点击事件
@@ -521,14 +521,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		String localPath = Constant.IMAGE_TEMP_PATH + "/"
 				+ System.currentTimeMillis();
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 151) { // 来自相册
+			if (requestCode == Constant.HOME_GRALLY_REQUEST) { // 来自相册
 				if (data != null) {
 					Uri iuri = data.getData();
 					if (iuri != null) {
 						decoder.copyBitmapFromUriAsync(iuri, localPath);
 					}
 				}
-			} else if (requestCode == 150) { // 来自相机
+			} else if (requestCode == Constant.HOME_CAMERA_REQUEST) { // 来自相机
 				if (imageUri != null) {
 					// imagePathFile is assigned together with imageUri in the camera click, so it
 					// is set whenever imageUri is.
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void toMakeupActivity(String imagePath) {
 		Intent intent = new Intent(HomeActivity.this, MakeupActivity.class);
-		intent.putExtra("imagePath", imagePath);
+		intent.putExtra(MakeupActivity.IMAGE_PATH, imagePath);
 		startActivity(intent);
 	}
 

@@ -105,7 +105,7 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 		boolean ret = false;
 		try {
 			// Mode 0 is Context.MODE_PRIVATE, so the directory sits in app-private storage.
-			dataDir = context.getDir("stasmdata", 0);
+			dataDir = context.getDir("stasmdata", Context.MODE_PRIVATE);
 			System.out.println("dataDir->" + dataDir);
 			f_frontalface = new File(dataDir, "haarcascade_frontalface_alt2.xml");
 			f_lefteye = new File(dataDir, "haarcascade_mcs_lefteye.xml");
@@ -175,8 +175,8 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.makeup_layout);
 
 		// Screen size is read before initMakeupView, which may swap the two static values.
-		display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
-		int rotation = ((WindowManager) getSystemService("window")).getDefaultDisplay().getOrientation();
+		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
 		screenWW = display.getWidth();
 		screenHH = display.getHeight();
 
@@ -284,7 +284,7 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void initMakeupView() {
 		try {
-			mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, 1080, 1080,
+			mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, Constant.IMAGE_SIZE, Constant.IMAGE_SIZE,
 					RCImageUtils.getImageAngle(imagePath));
 			// Forces portrait figures, with width as the shorter side. This changes the public
 			// static fields.
@@ -367,7 +367,7 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 
 		// Decodes the image again if onDestroy or a failed decode left mImage null.
 		if (mImage == null)
-			mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, 1080, 1080,
+			mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, Constant.IMAGE_SIZE, Constant.IMAGE_SIZE,
 					RCImageUtils.getImageAngle(imagePath));
 
 	}
@@ -554,19 +554,19 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 			eyeIntent.putExtra("rightEyeballFilePath", rightEyeballFilePath);
 			eyeIntent.putExtra("eyeBitmapAlpha", eyeBitmapAlpha);
 			// Request codes 400, 200 and 300 must match the branches in onActivityResult.
-			startActivityForResult(eyeIntent, 400);
+			startActivityForResult(eyeIntent, Constant.EYE_REQUEST);
 			break;
 		case R.id.bt_hair:
 			isViewSave = false;
 			Intent hairIntent = new Intent(this, HairActivity.class);
 			hairIntent.putExtra(IMAGE_PATH, imagePath);
-			startActivityForResult(hairIntent, 200);
+			startActivityForResult(hairIntent, Constant.HAIR_REQUEST);
 			break;
 		case R.id.bt_sticker:
 			isViewSave = false;
 			Intent stickerIntent = new Intent(this, StickerActivity.class);
 			stickerIntent.putExtra(IMAGE_PATH, imagePath);
-			startActivityForResult(stickerIntent, 300);
+			startActivityForResult(stickerIntent, Constant.STICKER_REQUEST);
 			break;
 		case R.id.ll_share_back:
 			mSlidingMenu.showContent();
@@ -706,7 +706,7 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivityForResult(Intent.createChooser(intent, getTitle()), 10);
+		startActivityForResult(Intent.createChooser(intent, getTitle()), Constant.REQUEST_CODE_SHARE);
 	}
 
 	public void sharePic(String packageName) {
@@ -740,16 +740,16 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.instagram_tags));
 		intent.setType("image/*");
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, Constant.REQUEST_CODE_SHARE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 201: editor closed without changes, 202: editor returned a result
-		if (requestCode == 200) {
-			if (resultCode == 201) {
+		if (requestCode == Constant.HAIR_REQUEST) {
+			if (resultCode == Constant.ONLY_BACK_HOME) {
 				super.onActivityResult(requestCode, resultCode, data);
-			} else if (resultCode == 202) {
+			} else if (resultCode == Constant.BACK_HOME) {
 				if (data != null) {
 					int hairBitmapAlpha = data.getIntExtra("hairBitmapAlpha", 100);
 					makeupView.setHairBitmap(hairBitmap);
@@ -758,11 +758,11 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 
-		} else if (requestCode == 300) {
+		} else if (requestCode == Constant.STICKER_REQUEST) {
 
-			if (resultCode == 201) {
+			if (resultCode == Constant.ONLY_BACK_HOME) {
 				super.onActivityResult(requestCode, resultCode, data);
-			} else if (resultCode == 202) {
+			} else if (resultCode == Constant.BACK_HOME) {
 				if (data != null) {
 					float[] values = data.getFloatArrayExtra("faceMatrix");
 					makeupView.setStickerBitmap(stickerBitmap);
@@ -770,11 +770,11 @@ public class MakeupActivity extends BaseActivity implements View.OnClickListener
 					makeupView.invalidate();
 				}
 			}
-		} else if (requestCode == 400) {
+		} else if (requestCode == Constant.EYE_REQUEST) {
 
-			if (resultCode == 201) {
+			if (resultCode == Constant.ONLY_BACK_HOME) {
 				super.onActivityResult(requestCode, resultCode, data);
-			} else if (resultCode == 202) {
+			} else if (resultCode == Constant.BACK_HOME) {
 				if (data != null) {
 					float[] values = data.getFloatArrayExtra("eyeViewMatrix");
 					// Eyeball paths and alpha are kept so the next EyeActivity launch starts from

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.ProgressBar;
 
@@ -26,6 +27,7 @@ import com.nordetix.makeup.bean.EyeInfo;
 import com.nordetix.makeup.bean.StickerInfo;
 import com.nordetix.makeup.dao.EyeDao;
 import com.nordetix.makeup.dao.StickerDao;
+import com.nordetix.makeup.http.Category;
 import com.nordetix.makeup.http.CheckUpdateUtil;
 import com.nordetix.makeup.util.EyeballData;
 import com.nordetix.makeup.util.StickerData;
@@ -129,7 +131,7 @@ public class SplashActivity extends Activity {
 
 	private void startNetworkSettingPage(){
 		// This opens the Wi-Fi settings screen only, not mobile data.
-		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		startActivity(intent);
 	}
 
@@ -182,7 +184,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void run() {
 				// The result is stored on the application object from this background thread.
-				app.setWhichEyeTypeHasNew(CheckUpdateUtil.checkUpdate(1000, eyeInfos));
+				app.setWhichEyeTypeHasNew(CheckUpdateUtil.checkUpdate(Category.CATEGORY_EYE, eyeInfos));
 				System.out.println("app.whichEyeTypeHasNew" + app.getWhichEyeTypeHasNew());
 			}
 		}.start();
@@ -219,7 +221,7 @@ public class SplashActivity extends Activity {
 		new Thread(){
 			@Override
 			public void run() {
-				app.setWhichStickerTypeHasNew(CheckUpdateUtil.checkUpdate(3000, stickerInfos));
+				app.setWhichStickerTypeHasNew(CheckUpdateUtil.checkUpdate(Category.CATEGORY_STICKER, stickerInfos));
 				Log.i("updateTime","app.whichStickerTypeHasNew" + app.getWhichStickerTypeHasNew());
 			}
 		}.start();

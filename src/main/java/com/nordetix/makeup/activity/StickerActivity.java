@@ -34,6 +34,7 @@ import com.nordetix.makeup.R;
 import com.nordetix.makeup.adapter.StickerAdapter;
 import com.nordetix.makeup.bean.StickerInfo;
 import com.nordetix.makeup.dao.StickerDao;
+import com.nordetix.makeup.http.Category;
 import com.nordetix.makeup.http.DownloadUtil;
 import com.nordetix.makeup.util.Constant;
 import com.nordetix.makeup.util.EventUtil;
@@ -71,8 +72,8 @@ import org.json.JSONObject;
  */
 public class StickerActivity extends BaseActivity implements View.OnClickListener,
 	AdapterView.OnItemClickListener, StickerView.OnStickerListener, DownloadUtil.DowloadingCallback {
-    protected static final int CONNECT_TIMEOUT = 0x6b;
-    protected static final int SOCKET_TIMEOUT = 0x6c;
+    protected static final int CONNECT_TIMEOUT = 107;
+    protected static final int SOCKET_TIMEOUT = 108;
     private StickerViewContainer sticker_container;
     private StickerView stickerView;
     private ImageView iv_top_cancel;
@@ -232,7 +233,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	    public void onClick(View v) {
 		Bitmap stickerBitmap = generateStickerBitmap();
 		if (stickerBitmap == null) {
-		    setResult(201);
+		    setResult(Constant.ONLY_BACK_HOME);
 		    finish();
 		} else {
 		    if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -253,7 +254,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 		    float values[] = new float[9];
 		    faceMatrix.getValues(values);
 		    data.putExtra("faceMatrix", values);
-		    setResult(202, data);
+		    setResult(Constant.BACK_HOME, data);
 		    finish();
 		}
 	    }
@@ -289,7 +290,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 		    public void onClick(DialogInterface dialog, int which) {
 			if (mCancelDialog != null)
 			    mCancelDialog.dismiss();
-			setResult(201);
+			setResult(Constant.ONLY_BACK_HOME);
 			finish();
 
 		    }
@@ -375,8 +376,8 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	    String imagePath = this.getIntent().getStringExtra("imagePath");
 	    // The image is sampled down toward 1080 by 1080 with the angle from getImageAngle. Any
 	    // failure here closes the editor, as an unsupported image.
-	    mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, 1080,
-		    1080, RCImageUtils.getImageAngle(imagePath));
+	    mImage = RCImageUtils.decodeSampledBitmapFromFile(imagePath, Constant.IMAGE_SIZE,
+		    Constant.IMAGE_SIZE, RCImageUtils.getImageAngle(imagePath));
 	    int banarHeight = getBanarHeight();
 	    int menuHeight = Transformer.dip2px(this, 70);
 	    // The face view gets the screen height minus the banner and a 70 dp menu. For example, if
@@ -597,7 +598,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 		 JSONObject object = null;
 		    try {
 		     object = downloadUtil.download(
-			    3000, params[0]);
+			    Category.CATEGORY_STICKER, params[0]);
 		    } catch (ConnectTimeoutException e) {
 			 e.printStackTrace();
 			 handler.sendEmptyMessage(CONNECT_TIMEOUT);
@@ -837,10 +838,10 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 	int from = eyeInfo.getFrom();
 	// 0 reads the path as an asset and 1 as a file; any other value returns null.
 	switch (from) {
-	case 0:
+	case StickerInfo.FROM_LOCAL:
 	    ips = this.getAssets().open(filename);
 	    break;
-	case 1:
+	case StickerInfo.FROM_INTERNET:
 	    ips = new FileInputStream(new File(filename));
 	    break;
 	}

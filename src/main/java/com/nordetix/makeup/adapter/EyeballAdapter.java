@@ -113,11 +113,11 @@ public class EyeballAdapter extends BaseAdapter {
 		int from = eyeInfo.getFrom();
 		// Any other from value leaves ips null.
 		switch (from) {
-		case 0:
+		case EyeInfo.FROM_LOCAL:
 			System.out.println("FROM_LOCAL");
 			ips = context.getAssets().open(filename);
 			break;
-		case 1:
+		case EyeInfo.FROM_INTERNET:
 			System.out.println("from internet");
 			ips = new FileInputStream(new File(filename));
 			break;

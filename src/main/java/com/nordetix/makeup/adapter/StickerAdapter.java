@@ -116,11 +116,11 @@ public class StickerAdapter extends BaseAdapter {
 		int from = eyeInfo.getFrom();
 		// Any other from value leaves ips null.
 		switch (from) {
-		case 0:
+		case StickerInfo.FROM_LOCAL:
 			System.out.println("FROM_LOCAL");
 			ips = context.getAssets().open(filename);
 			break;
-		case 1:
+		case StickerInfo.FROM_INTERNET:
 			System.out.println("from internet");
 			ips = new FileInputStream(new File(filename));
 			break;

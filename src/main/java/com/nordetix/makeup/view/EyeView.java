@@ -73,9 +73,9 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
      * coordinates and is rebuilt from srcfacePoints by mapPoints. One eye uses contour points 30,
      * 32, 34, 36 and centre 38; the other uses contour points 40, 42, 44, 46 and centre 39.
      */
-    private float[] srcfacePoints = new float[77 * 2];
-    private float[] dstfacePoints = new float[77 * 2];
-    public PointF[] m_vPoint = new PointF[77];
+    private float[] srcfacePoints = new float[N_POINTS * 2];
+    private float[] dstfacePoints = new float[N_POINTS * 2];
+    public PointF[] m_vPoint = new PointF[N_POINTS];
     private Paint bitmapPaint;
     private Paint pointPaint;
     private Paint paint;
@@ -175,7 +175,7 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
         pointPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         initEyePaint();
         // 初始化联系点
-        for (int i = 0; i < 77; i++) {
+        for (int i = 0; i < N_POINTS; i++) {
             m_vPoint[i] = new PointF(0, 0);
         }
         // 初始化 眼珠控制点图
@@ -1935,10 +1935,10 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
             String filename = eyeInfo.getPath();
             int from = eyeInfo.getFrom();
             switch (from) {
-                case 0:
+                case EyeInfo.FROM_LOCAL:
                     ips = getContext().getAssets().open(filename);
                     break;
-                case 1:
+                case EyeInfo.FROM_INTERNET:
                     ips = new FileInputStream(new File(filename));
                     break;
             }
