@@ -27,9 +27,7 @@ public class InAppIntentUtil implements RCGcmInappOperation {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// 设置该Activity的启动模式
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pushIntent = PendingIntent.getActivity(context, 0, intent, 0);
-
-		return pushIntent;
+		return PendingIntent.getActivity(context, 0, intent, 0);
 	}
 
 	@Override
@@ -48,9 +46,8 @@ public class InAppIntentUtil implements RCGcmInappOperation {
 		// 设置该Activity的启动模式
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pushIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		NotificationInfo notificationInfo = new NotificationInfo(pushIntent, context.getResources().getString(
+		return new NotificationInfo(pushIntent, context.getResources().getString(
 				R.string.inapp_notify_title), context.getResources().getString(R.string.inapp_nofity_desc), largeIcon);
-		return notificationInfo;
 	}
 
 	@Override

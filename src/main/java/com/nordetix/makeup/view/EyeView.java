@@ -587,8 +587,7 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
     private float getMatrixScale() {
         float[] values = new float[9];
         imageMatrix.getValues(values);
-        float scale = values[0];
-        return scale;
+        return values[Matrix.MSCALE_X];
     }
 
     /**

@@ -276,8 +276,7 @@ public class FaceView extends View implements GestureDetector.OnGestureListener,
 		imageMatrix.getValues(values);
 		// Reading MSCALE_X alone is enough because only uniform scales and translations are
 		// applied.
-		float scale =  values[Matrix.MSCALE_X];
-		return scale;
+		return values[Matrix.MSCALE_X];
 	}
 	
 	private PointF getMatrixTran(){

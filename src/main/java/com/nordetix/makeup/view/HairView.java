@@ -439,8 +439,7 @@ public class HairView extends View implements GestureDetector.OnGestureListener,
         // translates, which is all this class applies.
         float[] values = new float[9];
         imageMatrix.getValues(values);
-        float scale = values[0];
-        return scale;
+        return values[Matrix.MSCALE_X];
     }
 
     /**
