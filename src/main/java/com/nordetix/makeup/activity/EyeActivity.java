@@ -931,7 +931,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             // eyeball paths go in the Intent.
             Bitmap eyeBitmap = eyeView.getEyeBitmap();
             // 保存当前所选择的模块选项，用于从新一打开
-            int hairBitmapAlpha = eyeView.getEyeBitmapAlpha();
+            int eyeBitmapAlpha = eyeView.getEyeBitmapAlpha();
 
             Intent data = new Intent();
             MakeupActivity.eyeBitmap = eyeBitmap;
@@ -941,7 +941,7 @@ public class EyeActivity extends BaseActivity implements View.OnClickListener,
             // The matrix is sent as its 9 values.
             eyeViewMatrix.getValues(values);
             data.putExtra("eyeViewMatrix", values);
-            data.putExtra("eyeBitmapAlpha", hairBitmapAlpha);
+            data.putExtra("eyeBitmapAlpha", eyeBitmapAlpha);
             String leftEyeballFilePath = eyeView.getLeftEyeballFilePath();
             String rightEyeballFilePath = eyeView.getRightEyeballFilePath();
             data.putExtra("leftEyeballFilePath", leftEyeballFilePath);

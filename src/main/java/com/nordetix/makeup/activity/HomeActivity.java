@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		int h = size.y;
 		// 组织邮件内容
 		StringBuilder sb = new StringBuilder();
-		sb.append(getVersionCode());// 软件版本号
+		sb.append(getVersionName());// 软件版本号
 		sb.append(":" + Build.MODEL);
 		sb.append(Build.VERSION.SDK_INT);
 		sb.append(":");
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		return l.getLanguage();
 	}
 
-	private String getVersionCode() {
+	private String getVersionName() {
 		PackageManager pm = getPackageManager();
 		// This returns an empty string if the package lookup fails.
 		String versionName = "";

@@ -296,35 +296,35 @@ public class SplashActivity extends Activity {
 	}
 
 	private void initStickerData() {
-		StickerDao eyeDao = new StickerDao(this);
-		List<StickerInfo> eyeInfoList = new ArrayList<StickerInfo>();
-		String[] eyeTypes = StickerData.STICKER__TYPES;
+		StickerDao stickerDao = new StickerDao(this);
+		List<StickerInfo> stickerInfoList = new ArrayList<StickerInfo>();
+		String[] stickerTypes = StickerData.STICKER__TYPES;
 		DecimalFormat decimalFormat = new DecimalFormat("00");
 		
-		for (int j = 0; j < eyeTypes.length; j++) {
+		for (int j = 0; j < stickerTypes.length; j++) {
 
 			int length;
 
 			try {
 				// An unreadable folder skips only this type; the other types are still collected.
-				length = getAssets().list("sticker/"+eyeTypes[j]).length;
+				length = getAssets().list("sticker/"+stickerTypes[j]).length;
 				// Assets are expected to be numbered from 1 with no gaps. A folder listing 3 files
 				// yields 01.png, 02.png and 03.png. From 100 upward the "00" pattern gives three
 				// digits.
 				for (int i = 1; i <= length; i++) {
-					StickerInfo eyeInfo = new StickerInfo();
-					eyeInfo.setType(eyeTypes[j]);
-					eyeInfo.setFrom(StickerInfo.FROM_LOCAL);
-					eyeInfo.setDownloadTimestamp(0);
-					eyeInfo.setPath("sticker/" + eyeTypes[j] + "/" + decimalFormat.format(i) + ".png");
-					eyeInfoList.add(eyeInfo);
+					StickerInfo stickerInfo = new StickerInfo();
+					stickerInfo.setType(stickerTypes[j]);
+					stickerInfo.setFrom(StickerInfo.FROM_LOCAL);
+					stickerInfo.setDownloadTimestamp(0);
+					stickerInfo.setPath("sticker/" + stickerTypes[j] + "/" + decimalFormat.format(i) + ".png");
+					stickerInfoList.add(stickerInfo);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		// All types go in as one batch after the loop; if every folder failed, the list is empty.
-		eyeDao.addStickers(eyeInfoList);
+		stickerDao.addStickers(stickerInfoList);
 	}
 
 	private void initEyeData() {

@@ -68,8 +68,8 @@ public class EyeBallTypeAdapter extends BaseAdapter {
 					// "is_abc_download". With no "/", the whole string is used.
 					String eyeType = eyeBallTypes[position].substring(eyeBallTypes[position].lastIndexOf("/")+1);
 					System.out.println("EyeBallTypeAdapter eyeType" + eyeType);
-					boolean isEvaluate = sp.getBoolean("is_"+eyeType+"_download", false);
-					if (!isEvaluate) {
+					boolean isDownloaded = sp.getBoolean("is_"+eyeType+"_download", false);
+					if (!isDownloaded) {
 						holder.iv_lock.setImageResource(R.drawable.download);
 						holder.iv_lock.setVisibility(View.VISIBLE);
 					}

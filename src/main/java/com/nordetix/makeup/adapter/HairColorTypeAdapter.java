@@ -63,8 +63,8 @@ public class HairColorTypeAdapter extends BaseAdapter {
 				SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 				// One shared flag unlocks all five together, unlike the per-type download keys for
 				// eye ball types.
-				boolean isEvaluate = sp.getBoolean("isShared", false);
-				if(!isEvaluate){
+				boolean isShared = sp.getBoolean("isShared", false);
+				if(!isShared){
 					// The lock keeps the image set in the layout. It shows only when the thumbnail
 					// asset opened.
 					holder.iv_lock.setVisibility(View.VISIBLE);

@@ -22,41 +22,41 @@ public class StickerDao {
 
 	public void addStickers(List<StickerInfo> stickerInfoList) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		for (StickerInfo eyeInfo : stickerInfoList) {
+		for (StickerInfo stickerInfo : stickerInfoList) {
 			ContentValues values = new ContentValues();
-			values.put(TableUtil.FIELD_STICKER_FROM, eyeInfo.getFrom());
-			values.put(TableUtil.FIELD_STICKER_PATH, eyeInfo.getPath());
-			values.put(TableUtil.FIELD_STICKER_TYPE, eyeInfo.getType());
-			values.put(TableUtil.FIELD_STICKER_TIMESTEMP, eyeInfo.getDownloadTimestamp());
+			values.put(TableUtil.FIELD_STICKER_FROM, stickerInfo.getFrom());
+			values.put(TableUtil.FIELD_STICKER_PATH, stickerInfo.getPath());
+			values.put(TableUtil.FIELD_STICKER_TYPE, stickerInfo.getType());
+			values.put(TableUtil.FIELD_STICKER_TIMESTEMP, stickerInfo.getDownloadTimestamp());
 			db.insert(TableUtil.STICKER_TABLE_NAME, null, values);
 		}
 		db.close();
 	}
 
 	public List<StickerInfo> findByType(String type) {
-		List<StickerInfo> eyeInfoList = new ArrayList<StickerInfo>();
+		List<StickerInfo> stickerInfoList = new ArrayList<StickerInfo>();
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query(TableUtil.STICKER_TABLE_NAME, null, TableUtil.FIELD_STICKER_TYPE + "=?",
 				new String[] { type }, null, null, null);
 
 		while (cursor.moveToNext()) {
-			StickerInfo eyeInfo = new StickerInfo();
-			eyeInfo.setType(type);
+			StickerInfo stickerInfo = new StickerInfo();
+			stickerInfo.setType(type);
 
 			int columnIndexPath = cursor.getColumnIndex(TableUtil.FIELD_STICKER_PATH);
 			String path = cursor.getString(columnIndexPath);
-			eyeInfo.setPath(path);
+			stickerInfo.setPath(path);
 
 			int columnIndexFrom = cursor.getColumnIndex(TableUtil.FIELD_STICKER_FROM);
 			int from = cursor.getInt(columnIndexFrom);
-			eyeInfo.setFrom(from);
+			stickerInfo.setFrom(from);
 
-			eyeInfoList.add(eyeInfo);
+			stickerInfoList.add(stickerInfo);
 
 		}
 		cursor.close();
 		db.close();
-		return eyeInfoList;
+		return stickerInfoList;
 	}
 
 }

@@ -21,23 +21,23 @@ import org.json.JSONObject;
 
 public class CheckUpdateUtil {
 
-	public static List<String> checkUpdate(int category, List<DataInfo> eyeInfoList) {
+	public static List<String> checkUpdate(int category, List<DataInfo> dataInfoList) {
 
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost("http://api.example/InkpicWeb/frame/getFramesByCategory.do");
-		JSONObject obj = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		try {
 			// app id issued by the server
-			obj.put("appId", 0);
-			obj.put("platType", 1);
-			obj.put("modelType", 2);
-			obj.put("category", category);
+			requestJson.put("appId", 0);
+			requestJson.put("platType", 1);
+			requestJson.put("modelType", 2);
+			requestJson.put("category", category);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
 
-			StringEntity entity = new StringEntity(obj.toString(), "utf-8");
+			StringEntity entity = new StringEntity(requestJson.toString(), "utf-8");
 			httpPost.setEntity(entity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -46,7 +46,7 @@ public class CheckUpdateUtil {
 				ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 				byte[] bs = new byte[1024];
 				int len = 0;
-				String resultPos = "";
+				String responseText = "";
 				if (ips != null) {
 					try {
 
@@ -58,17 +58,17 @@ public class CheckUpdateUtil {
 							arrayOutputStream.write(bs, 0, len);
 						}
 						ips.close();
-						resultPos = new String(arrayOutputStream.toByteArray(), "utf-8");
+						responseText = new String(arrayOutputStream.toByteArray(), "utf-8");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 
 				try {
-					JSONObject result = new JSONObject(resultPos);
-					int tempCategory = result.getInt("status");
+					JSONObject result = new JSONObject(responseText);
+					int status = result.getInt("status");
 
-					if (tempCategory == 10000) {
+					if (status == 10000) {
 						int length = result.getJSONArray("list").length();
 						List<String> needUpdate = new ArrayList<String>();
 						for (int i = 0; i < length; i++) {
@@ -77,7 +77,7 @@ public class CheckUpdateUtil {
 							String categoryString = result.getJSONArray("list")
 									.getJSONObject(i).getString("categoryName");
 							Log.i("netTime", categoryString + netTime);
-							for (DataInfo info : eyeInfoList) {
+							for (DataInfo info : dataInfoList) {
 
 								if (info
 										.getType()

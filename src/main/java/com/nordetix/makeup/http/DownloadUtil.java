@@ -44,25 +44,25 @@ public class DownloadUtil {
 		// 读取超时
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 
-		JSONObject obj = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		try {
 			// app id issued by the server
-			obj.put("appId", 0);
-			obj.put("platType", 1);
-			obj.put("modelType", 2);
-			obj.put("category", category);
+			requestJson.put("appId", 0);
+			requestJson.put("platType", 1);
+			requestJson.put("modelType", 2);
+			requestJson.put("category", category);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			return downloadInfoJsonObject;
 		}
 		try {
-			StringEntity entity = new StringEntity(obj.toString(), "utf-8");
+			StringEntity entity = new StringEntity(requestJson.toString(), "utf-8");
 			httpPost.setEntity(entity);
 			HttpResponse httpResponse = null;
 			httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entity2 = httpResponse.getEntity();
-				InputStream inputStreamToData = entity2.getContent();
+				HttpEntity responseEntity = httpResponse.getEntity();
+				InputStream inputStreamToData = responseEntity.getContent();
 				downloadInfoJsonObject = changeInputStream(miscellaneousType,
 						inputStreamToData, "utf-8");
 			}
@@ -105,17 +105,17 @@ public class DownloadUtil {
 
 		try {
 			myJsonObject = null;
-			JSONObject result2 = new JSONObject(result);
-			int tempCategory = result2.getInt("status");
+			JSONObject resultJson = new JSONObject(result);
+			int status = resultJson.getInt("status");
 
-			if (tempCategory == 10000) {
-				int length = result2.getJSONArray("list").length();
+			if (status == 10000) {
+				int length = resultJson.getJSONArray("list").length();
 
 				for (int i = 0; i < length; i++) {
-					String categoryString = result2.getJSONArray("list")
+					String categoryString = resultJson.getJSONArray("list")
 							.getJSONObject(i).getString("categoryName");
 					if (miscellaneousType.equals(categoryString)) {
-						myJsonObject = result2.getJSONArray("list")
+						myJsonObject = resultJson.getJSONArray("list")
 								.getJSONObject(i);
 						break;
 					}

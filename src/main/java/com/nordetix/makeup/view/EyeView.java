@@ -1452,13 +1452,13 @@ public class EyeView extends View implements GestureDetector.OnGestureListener,
     private void calcRightEyePosition() {
         float prescale = getMatrixScale();
         imageMatrix.reset();
-        float leye_40_x = srcfacePoints[80];
-        float leye_40_y = srcfacePoints[81];
+        float reye_40_x = srcfacePoints[80];
+        float reye_40_y = srcfacePoints[81];
 
-        float leye_44_x = srcfacePoints[88];
-        float leye_44_y = srcfacePoints[89];
+        float reye_44_x = srcfacePoints[88];
+        float reye_44_y = srcfacePoints[89];
 
-        float deltaX = Math.abs(leye_44_x - leye_40_x);
+        float deltaX = Math.abs(reye_44_x - reye_40_x);
 
         float scale = screenWidth / deltaX / 2;
 
